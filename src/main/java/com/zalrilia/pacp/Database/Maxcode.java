@@ -1,0 +1,42 @@
+package com.zalrilia.pacp.Database;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.Update;
+
+/**
+ * One stored code per email.
+ */
+@Table(name = "Maxcode")
+public class Maxcode extends Model {
+
+    @Column(name = "Email")
+    public String email;
+
+    @Column(name = "MaxCode")
+    public Integer max_code;
+
+
+    /**
+     * Returns the first matching row, or null when the email has none.
+     */
+    public static Maxcode getCode(String email){
+
+        return new Select().from(Maxcode.class).where("Email = ?", email)
+                .executeSingle();
+    }
+
+
+    /**
+     * unique_code is matched against the Email column. If no row matches, nothing is updated and
+     * no row is created.
+     */
+    public static void updateMaxCode(Integer max_code,String unique_code) {
+        new Update(Maxcode.class).
+                set("MaxCode = ?", max_code).
+                where("Email = ?", unique_code).execute();
+    }
+
+}
