@@ -1,0 +1,6 @@
+// Stand-in for the Merlin library (com.novoda.merlin), written for this project.
+package com.novoda.merlin;
+
+public interface Bindable {
+    void onBind(NetworkStatus networkStatus);
+}
