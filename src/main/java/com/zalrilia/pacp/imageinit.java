@@ -12,6 +12,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.mikepenz.materialdrawer.util.DrawerUIUtils;
+import com.zalrilia.pacp.utils.server_calls;
 
 public class imageinit extends Application {
 
@@ -19,6 +20,7 @@ public class imageinit extends Application {
     public void onCreate() {
         super.onCreate();
         ActiveAndroid.initialize(this);
+        server_calls.init(this);
         //initialize and create the image loader logic
         DrawerImageLoader.init(new AbstractDrawerImageLoader() {
             @Override

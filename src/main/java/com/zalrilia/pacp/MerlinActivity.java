@@ -1,0 +1,48 @@
+package com.zalrilia.pacp;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.novoda.merlin.Bindable;
+import com.novoda.merlin.Connectable;
+import com.novoda.merlin.Disconnectable;
+import com.novoda.merlin.Merlin;
+
+/**
+ * Activity that owns a Merlin made by createMerlin() and keeps it bound while resumed.
+ */
+public abstract class MerlinActivity extends AppCompatActivity {
+    protected Merlin merlin;
+
+    protected abstract Merlin createMerlin();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        merlin = createMerlin();
+    }
+
+    protected void registerConnectable(Connectable connectable) {
+        merlin.registerConnectable(connectable);
+    }
+
+    protected void registerDisconnectable(Disconnectable disconnectable) {
+        merlin.registerDisconnectable(disconnectable);
+    }
+
+    protected void registerBindable(Bindable bindable) {
+        merlin.registerBindable(bindable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        merlin.bind();
+    }
+
+    @Override
+    protected void onPause() {
+        merlin.unbind();
+        super.onPause();
+    }
+}
