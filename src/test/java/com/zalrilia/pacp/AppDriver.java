@@ -1,0 +1,78 @@
+package com.zalrilia.pacp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import apistub.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as a device would: the main looper's clock moves on while the
+ * app's background threads (network) answer in real time, and started activities are followed.
+ */
+class AppDriver {
+
+    /** Starts the API stand-in on the address the app's own setting names. */
+    static ApiServer startServer() throws Exception {
+        return ApiServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+    }
+
+    /** Lets the main looper run until done is true or deviceMillis of device time have passed. */
+    static boolean runUntil(Callable<Boolean> done, long deviceMillis) throws Exception {
+        for (long t = 0; t <= deviceMillis; t += 50) {
+            if (done.call()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        return done.call();
+    }
+
+    static void run(long deviceMillis) throws Exception {
+        runUntil(() -> false, deviceMillis);
+    }
+
+    /** The activity class started last, or null when none was started since the last call. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A dialog's title and message as the user reads them. */
+    static String describe(Dialog dialog) {
+        return text(dialog, android.support.v7.appcompat.R.id.alertTitle) + " | " + text(dialog, android.R.id.message);
+    }
+
+    static String title(Activity activity) {
+        return String.valueOf(((AppCompatActivity) activity).getSupportActionBar() == null ? activity.getTitle()
+                : ((AppCompatActivity) activity).getSupportActionBar().getTitle());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        TextView view = dialog.findViewById(id);
+        return view == null ? "" : String.valueOf(view.getText());
+    }
+}
