@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
+
+import com.zalrilia.pacp.Database.Users;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,31 @@ class AppDriver {
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A synced desk user who has logged in on this device, as login_activity leaves it. */
+    static Users signedInUser() {
+        Users user = new Users();
+        user.server_id = "u-7";
+        user.full_name = "Desk Seven";
+        user.email = "desk7@example.org";
+        user.center_id = "12";
+        user.role = "Counselor";
+        user.tip = "secret7";
+        user.user_Code = 7;
+        user.max_code = 0;
+        user.save();
+        shared_pref pref = new shared_pref(RuntimeEnvironment.getApplication());
+        pref.saveUserData(user.server_id, user.email, user.tip);
+        pref.Saveloggedin("true");
+        return user;
+    }
+
+    /** Opens a drawer page of main_activity and returns the fragment it shows. */
+    static Fragment page(main_activity main, int id) throws Exception {
+        main.NM.Navigation(id, main, main.getSupportFragmentManager());
+        run(100);
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_framelayout);
     }
 
     static Dialog latestDialog() {
