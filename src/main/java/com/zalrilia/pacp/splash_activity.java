@@ -123,7 +123,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
     {
         final List<Users> usera = Users.getAllUsers();
 
-        if(IsloggedIn != null)
+        if("true".equals(IsloggedIn))
         {
             Users user = Users.getUserRecord(pref.GetLoggedInUser());
 
