@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrilia.pacp.Database.Users;
@@ -58,6 +59,13 @@ class AppDriver {
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types into a field as a user does: focus it, type, move on (the app reads many fields on focus loss). */
+    static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
     }
 
     /** A synced desk user who has logged in on this device, as login_activity leaves it. */

@@ -3,7 +3,6 @@ package com.zalrilia.pacp;
 import android.app.AlertDialog;
 import android.support.v7.app.ActionBar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.zalrilia.pacp.Database.Geolvl;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.zalrilia.pacp.AppDriver.type;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -164,12 +164,6 @@ public class RegistrationTest {
         g.lvl = lvl;
         g.name = name;
         g.save();
-    }
-
-    static void type(EditText field, String text) {
-        field.requestFocus();
-        field.setText(text);
-        field.clearFocus();
     }
 
     static void pick(Spinner spinner, int position) throws Exception {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zalrilia.pacp.AppDriver.type;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +49,6 @@ public class TestsDeskTest {
         search.findViewById(R.id.search_Button).performClick();
         AppDriver.run(100);
         return (test_fragment) main.getSupportFragmentManager().findFragmentById(R.id.content_framelayout);
-    }
-
-    static void type(EditText field, String text) {
-        field.requestFocus();
-        field.setText(text);
-        field.clearFocus();
     }
 
     @Test
