@@ -56,6 +56,7 @@ public class registration_fragment extends Fragment {
     private MultiSelectionSpinner.MultiSpinnerListener erSelected = new registration_fragment.ExposureRiskListener();
     MultiSelectionSpinner PC, ER;
     EditText city;
+    View staff_rank_label, belt_no_label, NoOfChildern_label;
     RadioButton prisoner, staff, yes_out_country, no_out_country;
     Users ui;
     String PatientName_value = null, FatherHusbandName_value = null,
@@ -146,6 +147,9 @@ public class registration_fragment extends Fragment {
         prison_condition = myView.findViewById(R.id.prison_condition);
         belt_no = myView.findViewById(R.id.belt_no);
         staff_rank = myView.findViewById(R.id.staff_rank);
+        staff_rank_label = myView.findViewById(R.id.staff_rank_label);
+        belt_no_label = myView.findViewById(R.id.belt_no_label);
+        NoOfChildern_label = myView.findViewById(R.id.NoOfChildern_label);
         dafa = myView.findViewById(R.id.dafa);
         address_after_release = myView.findViewById(R.id.address_after_release);
         year = myView.findViewById(R.id.year);
@@ -220,6 +224,9 @@ public class registration_fragment extends Fragment {
         Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The field still holding the cursor stores its value when it loses the focus
+                View focused = myView.findFocus();
+                if (focused != null) focused.clearFocus();
                 if (validate())
                     Submit();
             }
@@ -364,8 +371,10 @@ public class registration_fragment extends Fragment {
                         NoOfChildern.setText(null);
                         NoOfChildern_value = null;
                         NoOfChildern.setVisibility(View.GONE);
+                        NoOfChildern_label.setVisibility(View.GONE);
                     } else {
                         NoOfChildern.setVisibility(View.VISIBLE);
+                        NoOfChildern_label.setVisibility(View.VISIBLE);
                     }
                 } else {
                     marital_status_value = null;
@@ -402,6 +411,8 @@ public class registration_fragment extends Fragment {
                 // count in validate().
                 belt_no.setVisibility(View.GONE);
                 staff_rank.setVisibility(View.GONE);
+                belt_no_label.setVisibility(View.GONE);
+                staff_rank_label.setVisibility(View.GONE);
                 person_type_value = "Prisoner";
             }
         });
@@ -412,6 +423,8 @@ public class registration_fragment extends Fragment {
                 only_prisoner.setVisibility(View.GONE);
                 belt_no.setVisibility(View.VISIBLE);
                 staff_rank.setVisibility(View.VISIBLE);
+                belt_no_label.setVisibility(View.VISIBLE);
+                staff_rank_label.setVisibility(View.VISIBLE);
                 person_type_value = "Staff";
 
                 // Choosing Staff replaces any earlier category choice with index 6 only. Index 6
@@ -1057,6 +1070,7 @@ public class registration_fragment extends Fragment {
             NoOfChildern_value = pData.NoOfChildern;
             NoOfChildern.setText(NoOfChildern_value);
             NoOfChildern.setVisibility(View.VISIBLE);
+            NoOfChildern_label.setVisibility(View.VISIBLE);
         }
 
         cnic_value = pData.cNIC;
@@ -1145,6 +1159,8 @@ public class registration_fragment extends Fragment {
                 staff.setChecked(true);
                 staff_rank.setVisibility(View.VISIBLE);
                 belt_no.setVisibility(View.VISIBLE);
+                staff_rank_label.setVisibility(View.VISIBLE);
+                belt_no_label.setVisibility(View.VISIBLE);
 
                 if (pData.getStaffRank() != null) {
                     staff_rank.setText((pData.getStaffRank()));

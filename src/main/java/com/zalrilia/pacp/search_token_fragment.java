@@ -63,6 +63,8 @@ public class search_token_fragment extends Fragment {
         Search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The field keeps the cursor when the button is tapped: let it go so its listener builds the token
+                Search_Value.clearFocus();
                 Search_Token();
             }
         });

@@ -163,6 +163,9 @@ public class test_fragment extends Fragment {
         Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The field still holding the cursor stores its value when it loses the focus
+                View focused = myView.findFocus();
+                if (focused != null) focused.clearFocus();
                 Submit();
             }
         });
@@ -1016,6 +1019,25 @@ public class test_fragment extends Fragment {
                     ADHIVMethod_reason.setText(ADHIVMethod_reason_value);
                 }
 
+                // The second and third results are optional, so either may be null.
+                SDHIVMethod_value=tData.sDHIVMethod;
+                hiv_reactivet2.setChecked("Reactive".equals(SDHIVMethod_value));
+                hiv_non_reactivet2.setChecked("Non-Reactive".equals(SDHIVMethod_value));
+                hiv_indeterminatet2.setChecked("Indeterminate".equals(SDHIVMethod_value));
+                hiv_nott2.setChecked("Not Done".equals(SDHIVMethod_value));
+                SDHIVMethod_reason.setVisibility(hiv_nott2.isChecked() ? View.VISIBLE : View.GONE);
+                SDHIVMethod_reason_value=tData.sDHIVMethodOther;
+                SDHIVMethod_reason.setText(SDHIVMethod_reason_value);
+
+                UNIHIVMethod_value=tData.uNIHIVMethod;
+                hiv_reactivet3.setChecked("Reactive".equals(UNIHIVMethod_value));
+                hiv_non_reactivet3.setChecked("Non-Reactive".equals(UNIHIVMethod_value));
+                hiv_indeterminatet3.setChecked("Indeterminate".equals(UNIHIVMethod_value));
+                hiv_nott3.setChecked("Not Done".equals(UNIHIVMethod_value));
+                UNIHIVMethod_reason.setVisibility(hiv_nott3.isChecked() ? View.VISIBLE : View.GONE);
+                UNIHIVMethod_reason_value=tData.uNIHIVMethodOther;
+                UNIHIVMethod_reason.setText(UNIHIVMethod_reason_value);
+
             }
             else{
                 type_spin.setSelection(2);
@@ -1124,6 +1146,14 @@ public class test_fragment extends Fragment {
         else if(tData.TB_Test_Result.equals("Not Done")){
             tb_value="Not Done";
             tb_not.setChecked(true);
+        }
+
+        // Selects the stored referral centre; referArray is shifted by one against referModels.
+        for(int i=0;i<referModels.size();i++){
+            if(referModels.get(i).getServerId().equals(tData.referealId)){
+                ReferValue=tData.referealId;
+                refer.setSelection(i+1);
+            }
         }
 
         if(tData.BloodPressure!=null){

@@ -61,11 +61,10 @@ class AppDriver {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Types into a field as a user does: focus it, type, move on (the app reads many fields on focus loss). */
+    /** Types into a field as a user does: focus it and type; the cursor stays there until another field or a button. */
     static void type(EditText field, String text) {
         field.requestFocus();
         field.setText(text);
-        field.clearFocus();
     }
 
     /** A synced desk user who has logged in on this device, as login_activity leaves it. */

@@ -42,6 +42,10 @@ public class RegistrationTest {
         type(f.NoOfChildern, "3");
         common(f, "Ali Khan", 1);
         assertEquals(View.GONE, f.NoOfChildern.getVisibility());
+        assertEquals(View.GONE, f.NoOfChildern_label.getVisibility());
+        // the typed registration no. and city would be dropped: neither is shown
+        assertEquals(View.GONE, f.registration_no.getVisibility());
+        assertEquals(View.GONE, f.city.getVisibility());
         assertEquals("", f.NoOfChildern.getText().toString());
         tick(f.PC, 0, 4);
         tick(f.ER, 0, 9);

@@ -3,7 +3,6 @@ package com.zalrilia.pacp;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.activeandroid.query.Select;
 import com.zalrilia.pacp.Database.*;
@@ -42,10 +41,7 @@ public class TestsDeskTest {
 
     test_fragment openDesk() throws Exception {
         View search = AppDriver.page(main, 3).getView();
-        EditText number = search.findViewById(R.id.Token_value);
-        number.requestFocus();
-        number.setText("000000001");
-        number.clearFocus();
+        type(search.findViewById(R.id.Token_value), "000000001");
         search.findViewById(R.id.search_Button).performClick();
         AppDriver.run(100);
         return (test_fragment) main.getSupportFragmentManager().findFragmentById(R.id.content_framelayout);
@@ -118,6 +114,10 @@ public class TestsDeskTest {
         old.testType = "Three Kit";
         old.aDHIVMethod = "Not Done";
         old.aDHIVMethodOther = "No stock";
+        old.sDHIVMethod = "Not Done";
+        old.sDHIVMethodOther = "Expired";
+        old.uNIHIVMethod = "Reactive";
+        old.referealId = "r-2";
         old.hep_btest = old.hep_ctest = old.syphilis_test = old.TB_Test_Result = "Non-Reactive";
         old.BloodPressure = "110/70";
         old.Temperature = "99";
@@ -135,13 +135,18 @@ public class TestsDeskTest {
         assertTrue(desk.hepc_non_reactive.isChecked() && desk.sugar_random.isChecked());
         assertEquals("110/70|140", desk.blood_presure.getText() + "|" + desk.blood_sugar.getText());
 
-        desk.hepc_reactive.performClick();
+        assertTrue(desk.hiv_nott2.isChecked() && desk.hiv_reactivet3.isChecked());
+        assertEquals("Expired|Services Hospital", desk.SDHIVMethod_reason.getText() + "|" + desk.refer.getSelectedItem());
+
         type(desk.pulse, "76");
+        desk.hepc_not.performClick();
+        type(desk.hepc_reason, "No kit");
         desk.Submit.performClick();
         assertEquals("Record Saved Successfully! | ", AppDriver.describe(AppDriver.latestDialog()));
         assertEquals(1, new Select().from(Tests.class).execute().size());
         Tests row = Tests.getTests("12-7-000000001");
-        assertEquals("Reactive|76", row.hep_ctest + "|" + row.Pulse);
-        assertEquals("Not Done|No stock", row.aDHIVMethod + "|" + row.aDHIVMethodOther);
+        assertEquals("Not Done|No kit|76", row.hep_ctest + "|" + row.hep_ctestOther + "|" + row.Pulse);
+        assertEquals("Not Done|No stock|Not Done|Expired|Reactive|r-2", row.aDHIVMethod + "|" + row.aDHIVMethodOther
+                + "|" + row.sDHIVMethod + "|" + row.sDHIVMethodOther + "|" + row.uNIHIVMethod + "|" + row.referealId);
     }
 }
