@@ -92,7 +92,7 @@ public final class ApiServer {
                 JsonArray out = new JsonArray();
                 for (JsonElement u : users) {
                     JsonObject copy = u.getAsJsonObject().deepCopy();
-                    copy.addProperty("Maxcode", Math.max(copy.get("Maxcode").getAsInt(), maxToken(copy.get("Id").getAsString())));
+                    copy.addProperty("Maxcode", maxcode(copy));
                     out.add(copy);
                 }
                 send(ex, 200, out);
@@ -164,7 +164,7 @@ public final class ApiServer {
         JsonObject res = new JsonObject();
         res.add("PatientStatus", store(inClients, "RegistrationNumber", clients));
         res.add("TestStatus", store(inTests, "RegistrationNo", tests));
-        res.addProperty("maxcode", maxToken(user.get("Id").getAsString()));
+        res.addProperty("maxcode", maxcode(user));
         res.add("Err", JsonNull.INSTANCE);
         res.addProperty("IsException", false);
         JsonObject answer = new JsonObject();
@@ -198,6 +198,11 @@ public final class ApiServer {
             status.add(per);
         }
         return status;
+    }
+
+    /** A user's max code: the stored Maxcode, or the highest TokenNo held for the user when higher. */
+    private int maxcode(JsonObject user) {
+        return Math.max(user.get("Maxcode").getAsInt(), maxToken(user.get("Id").getAsString()));
     }
 
     /** Highest TokenNo among the held clients whose Createdby is userId; 0 when none. */

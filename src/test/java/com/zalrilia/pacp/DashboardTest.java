@@ -52,8 +52,9 @@ public class DashboardTest {
     @Test
     public void syncSendsUnsyncedRowsAfterAFailedTry() throws Exception {
         desk1();
-        patient("12-7-000000009", DESK1, 0, 9);
-        test("12-7-000000009", DESK1, 0);
+        // only an edited older record is unsynced; the server's max code for desk1 is 5
+        patient("12-7-000000003", DESK1, 0, 3);
+        test("12-7-000000003", DESK1, 0);
         ApiServer server = AppDriver.startServer();
         try {
             app_controller.getInstance().hasinternetaccess = false;
@@ -69,7 +70,7 @@ public class DashboardTest {
             // the toast carries the failure's message
             assertTrue(AppDriver.runUntil(() -> ShadowToast.getTextOfLatestToast() != null
                     && !ShadowToast.getTextOfLatestToast().isEmpty(), 5000));
-            assertEquals(0, Patients.getRegistration("12-7-000000009").sync);
+            assertEquals(0, Patients.getRegistration("12-7-000000003").sync);
 
             server = AppDriver.startServer();
             AppDriver.page(main, 1);
@@ -78,9 +79,9 @@ public class DashboardTest {
             assertTrue(AppDriver.runUntil(() -> AppDriver.latestDialog() instanceof AlertDialog
                     && AppDriver.latestDialog().isShowing(), 5000));
             assertEquals("Record Synced Successfully! | ", AppDriver.describe(AppDriver.latestDialog()));
-            assertEquals(1, Patients.getRegistration("12-7-000000009").sync);
-            assertEquals(1, Tests.getTests("12-7-000000009").sync);
-            assertEquals(9, (int) Maxcode.getCode("desk1@example.org").max_code);
+            assertEquals(1, Patients.getRegistration("12-7-000000003").sync);
+            assertEquals(1, Tests.getTests("12-7-000000003").sync);
+            assertEquals(5, (int) Maxcode.getCode("desk1@example.org").max_code);
 
             ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AppDriver.run(300);
@@ -122,7 +123,7 @@ public class DashboardTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** desk1 of the stand-in, synced and logged in on this device, with its Maxcode row. */
+    /** desk1 of the stand-in, logged in on this device, with a Maxcode row behind the server's. */
     private static void desk1() {
         Users user = new Users();
         user.server_id = DESK1;
@@ -132,7 +133,7 @@ public class DashboardTest {
         user.save();
         Maxcode code = new Maxcode();
         code.email = user.email;
-        code.max_code = 5;
+        code.max_code = 2; // behind the server, which raises it
         code.save();
         shared_pref pref = new shared_pref(RuntimeEnvironment.getApplication());
         pref.saveUserData(DESK1, user.email, user.tip);
