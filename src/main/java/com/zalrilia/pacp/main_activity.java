@@ -2,7 +2,9 @@ package com.zalrilia.pacp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.mikepenz.materialdrawer.AccountHeader;
@@ -68,6 +70,27 @@ public class main_activity extends AppCompatActivity {
                 })
                 .build();
 
+        // The action bar's drawer toggle opens and closes the drawer
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer.getDrawerLayout(),
+                R.string.material_drawer_open, R.string.material_drawer_close);
+        drawer.setActionBarDrawerToggle(toggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toggle.syncState();
+
         NM.Navigation(1, this, getSupportFragmentManager());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return drawer.getActionBarDrawerToggle().onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
+        } else {
+            super.onBackPressed();
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.zalrilia.pacp;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.mikepenz.materialdrawer.Drawer;
@@ -10,7 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -29,6 +37,14 @@ public class MainTest {
         assertEquals("desk7@example.org", ((TextView) drawer.getHeader().findViewById(
                 com.mikepenz.materialdrawer.R.id.material_drawer_account_header_email)).getText().toString());
 
+        shadowOf(main).clickMenuItem(android.R.id.home); // the action bar's drawer toggle
+        slide(main);
+        assertTrue(drawer.isDrawerOpen());
+        main.onBackPressed();
+        slide(main);
+        assertFalse(drawer.isDrawerOpen());
+        assertFalse(main.isFinishing());
+
         long[] ids = {2, 3, 5, 6, 1};
         Class<?>[] pages = {registration_fragment.class, search_token_fragment.class, search_token_fragment.class,
                 report_fragment.class, dashboard_fragment.class};
@@ -44,5 +60,14 @@ public class MainTest {
         Intent next = AppDriver.nextStarted();
         assertEquals(login_activity.class.getName(), next.getComponent().getClassName());
         assertEquals("false", new shared_pref(main).loggeIn());
+    }
+
+    /** Draws frames for half a second of device time: the drawer slides only as it is drawn. */
+    private static void slide(main_activity main) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            main.getWindow().getDecorView().draw(canvas);
+        }
     }
 }
