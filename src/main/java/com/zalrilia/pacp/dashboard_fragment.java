@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
@@ -182,7 +181,8 @@ public class dashboard_fragment extends Fragment {
     private void exportDB() {
         try {
 
-            File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +  "/PACPJAIL");
+            // The copy holds every patient, so it stays in the app's own storage and leaves only through the FileProvider
+            File directory = new File(requireActivity().getFilesDir() +  "/PACPJAIL");
             boolean created = directory.exists() || directory.mkdirs();
             if (!created) {
                 Toast.makeText(requireActivity(), "Failed to create directory", Toast.LENGTH_SHORT).show();
@@ -190,7 +190,7 @@ public class dashboard_fragment extends Fragment {
             }
             File sd = new File(requireActivity().getDatabasePath("pacp.db").getAbsolutePath());
                 FileInputStream fis = new FileInputStream(sd);
-                String backupDBPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/PACPJAIL" + File.separator+"pacp_"+ui.server_id + ".db";
+                String backupDBPath = requireActivity().getFilesDir() + "/PACPJAIL" + File.separator+"pacp_"+ui.server_id + ".db";
                 OutputStream output = new FileOutputStream(backupDBPath);
 
                 byte[] buffer = new byte[1024];
@@ -206,7 +206,8 @@ public class dashboard_fragment extends Fragment {
                 File backupDB = new File(backupDBPath);
                 shareFile(backupDB);
         } catch (IOException e) {
-            Log.e("dbBackup:", e.getMessage());
+            Log.e("dbBackup:", String.valueOf(e.getMessage()));
+            Toast.makeText(requireActivity(), "Failed to export database", Toast.LENGTH_SHORT).show();
         }
     }
 

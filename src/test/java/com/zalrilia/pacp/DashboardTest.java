@@ -25,6 +25,7 @@ import java.io.File;
 import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,9 +100,11 @@ public class DashboardTest {
         // as on a device, Pictures lies under the external storage root (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         dashboard().getView().findViewById(R.id.exportDB).performClick();
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "PACPJAIL/pacp_u-7.db");
+        // the copy holds every patient: it stays in the app's own files, not in shared Pictures
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "PACPJAIL/pacp_u-7.db");
         assertEquals(RuntimeEnvironment.getApplication().getDatabasePath("pacp.db").length(), copy.length());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "PACPJAIL/pacp_u-7.db").exists());
         Intent chooser = AppDriver.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
