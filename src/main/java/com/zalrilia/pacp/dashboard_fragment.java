@@ -144,13 +144,13 @@ public class dashboard_fragment extends Fragment {
                 syncButton.setEnabled(true);
                 PD.dismiss();
                 if (model.getReferModel().getPatientStatus().size() != 0){
-                    Patients.UpdateFlag(ui.server_id);
+                    Patients.UpdateFlag(ui.server_id, punsync);
                     if (model.getReferModel().getMaxcode() != 0) {
                         Maxcode.updateMaxCode(model.getReferModel().getMaxcode(), ui.email);
                     }
                 }
 
-                Tests.UpdateFlag(ui.server_id);
+                Tests.UpdateFlag(ui.server_id, tList);
 
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(getContext());
                 builder3.setTitle("Record Synced Successfully!")

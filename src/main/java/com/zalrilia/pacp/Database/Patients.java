@@ -16,7 +16,7 @@ import java.util.List;
  * unique with REPLACE, so saving a record whose number already exists removes the old row and
  * stores the new one instead of failing. Sync and IsEdit are kept as ints. A row saved without
  * setSync is stored with Sync 0, which getUnsyncRegistration treats as not yet sent, and
- * UpdateFlag sets it to 1.
+ * UpdateFlag sets it to 1 once the row has been sent.
  */
 @Table(name = "Patients")
 public class Patients extends Model {
@@ -619,10 +619,12 @@ public class Patients extends Model {
 
     //Sync update
 
-    public static void UpdateFlag(String valueString) {
-        // Marks every row of this user as synced, including rows saved after the unsynced list was
-        // read.
-        new Update(Patients.class).set("Sync = 1").where("CreatedBy = ?", valueString).execute();
+    public static void UpdateFlag(String valueString, List<Patients> sent) {
+        // Marks only the rows that were sent; a row saved or replaced after the unsynced list was
+        // read keeps Sync 0 for the next sync.
+        for (Patients p : sent) {
+            new Update(Patients.class).set("Sync = 1").where("CreatedBy = ?", valueString).where("Id = ?", p.getId()).execute();
+        }
 
 
     }

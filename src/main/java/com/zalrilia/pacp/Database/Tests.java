@@ -361,11 +361,13 @@ public class Tests extends Model {
     }
 
     /**
-     * Sets Sync to 1 on every row of this creator. That includes rows saved after the last
-     * getUnsynctest call.
+     * Sets Sync to 1 on the sent rows of this creator. A row saved or replaced after the
+     * getUnsynctest call that gave them keeps Sync 0.
      */
-    public static void UpdateFlag(String u_id){
-        new Update(Tests.class).set("Sync = 1").where("CreatedBy = ?", u_id).execute();
+    public static void UpdateFlag(String u_id, List<Tests> sent){
+        for (Tests t : sent) {
+            new Update(Tests.class).set("Sync = 1").where("CreatedBy = ?", u_id).where("Id = ?", t.getId()).execute();
+        }
     }
 
     /**

@@ -72,15 +72,17 @@ public class DatabaseTest {
         assertEquals(list("R1", "R2", "R4"), keys(Patients.getAllRegistration("u1"), p -> p.registrationNumber));
         assertNull(Patients.getRegistration("R9"));
 
-        Patients.UpdateFlag("u1");
-        assertTrue(Patients.getUnsyncRegistration("u1").isEmpty());
+        List<Patients> sent = Patients.getUnsyncRegistration("u1");
+        patient("R5", "u1", 0); // saved while the sync was under way
+        Patients.UpdateFlag("u1", sent);
+        assertEquals(list("R5"), keys(Patients.getUnsyncRegistration("u1"), p -> p.registrationNumber));
         assertEquals(list("R3"), keys(Patients.getUnsyncRegistration("u2"), p -> p.registrationNumber));
 
-        Patients.deleteRow("J-1"); // RegisterationNo (not unique, shared by R2..R4) is not the key
-        assertEquals(list("R1", "R2", "R4"), keys(Patients.getAllRegistration("u1"), p -> p.registrationNumber));
+        Patients.deleteRow("J-1"); // RegisterationNo (not unique, shared by R2..R5) is not the key
+        assertEquals(list("R1", "R2", "R4", "R5"), keys(Patients.getAllRegistration("u1"), p -> p.registrationNumber));
         Patients.deleteRow("R2");
         assertNull(Patients.getRegistration("R2"));
-        assertEquals(list("R1", "R4"), keys(Patients.getAllRegistration("u1"), p -> p.registrationNumber));
+        assertEquals(list("R1", "R4", "R5"), keys(Patients.getAllRegistration("u1"), p -> p.registrationNumber));
         assertEquals(1, Patients.getAllRegistration("u2").size());
     }
 
@@ -100,8 +102,10 @@ public class DatabaseTest {
         assertEquals(list("C1", "C2"), keys(Tests.getUnsynctest("u1"), t -> t.registrationCode));
         assertNull(Tests.getTests("C9"));
 
-        Tests.UpdateFlag("u1");
-        assertTrue(Tests.getUnsynctest("u1").isEmpty());
+        List<Tests> sent = Tests.getUnsynctest("u1");
+        test("C4", "u1", 0); // saved while the sync was under way
+        Tests.UpdateFlag("u1", sent);
+        assertEquals(list("C4"), keys(Tests.getUnsynctest("u1"), t -> t.registrationCode));
         assertEquals(list("C3"), keys(Tests.getUnsynctest("u2"), t -> t.registrationCode));
 
         Tests.deleteRow("C1");
