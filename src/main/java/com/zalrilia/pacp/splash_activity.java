@@ -129,7 +129,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
 
             if(user != null)
             {
-                if(user.tip.equals(pref.GetLoggedInPassword()))
+                if(user.tip != null && user.tip.equals(pref.GetLoggedInPassword()))
                 {
                     startActivity(new Intent(this,main_activity.class));
                     finish();
@@ -189,7 +189,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
             {
                 ActiveAndroid.beginTransaction();
 
-                    if(users != null || users.size()>0)
+                    if(users != null && users.size()>0)
                     {
 
                         app_controller.clearTable(Users.class);
@@ -252,6 +252,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
                                     }
                                     else
                                     {
+                                        ActiveAndroid.endTransaction();
                                         Toast.makeText(splash_activity.this, "Faild to update latest token", Toast.LENGTH_LONG).show();
                                         finishAffinity();
                                     }
@@ -264,6 +265,12 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
                         ActiveAndroid.endTransaction();
                         GetDistrictData();
 
+                    }
+                    else
+                    {
+                        // No users came: the stored ones stay, and the sync is offered again
+                        ActiveAndroid.endTransaction();
+                        onFailed(0, "No users received");
                     }
 
             }
@@ -296,7 +303,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
             @Override
             public void onSuccess(List<Geolvl> geolvls)
             {
-                if (geolvls != null || geolvls.size() > 0) {
+                if (geolvls != null && geolvls.size() > 0) {
                     ActiveAndroid.beginTransaction();
                     app_controller.clearTable(Geolvl.class);
 
@@ -317,6 +324,8 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
                     ActiveAndroid.endTransaction();
 
                     ProceedNext();
+                } else {
+                    onFailed(0, "No districts received");
                 }
             }
             @Override
