@@ -535,8 +535,8 @@ public class registration_fragment extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            // This transaction wraps the patient save. It is marked successful and ended only when
-            // pData.save() does not return -1.
+            // This transaction wraps the patient save. It is marked successful only when
+            // pData.save() does not return -1, and ended either way.
             ActiveAndroid.beginTransaction();
             Patients pData = new Patients();
             if (!doedit) {
@@ -551,7 +551,12 @@ public class registration_fragment extends Fragment {
                         ActiveAndroid.setTransactionSuccessful();
                         ActiveAndroid.endTransaction();
                     } else {
+                        // Both transactions end unsaved, and no code is issued without its Maxcode row
+                        ActiveAndroid.endTransaction();
+                        ActiveAndroid.endTransaction();
+                        progressDialog.dismiss();
                         Toast.makeText(getContext(), "error getting max code", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } else {
                     token = mCode.max_code;
@@ -727,6 +732,7 @@ public class registration_fragment extends Fragment {
                 }
 
             } else {
+                ActiveAndroid.endTransaction();
                 progressDialog.dismiss();
                 Toast.makeText(getContext(), "Fail to save data!", Toast.LENGTH_SHORT).show();
             }
@@ -1015,7 +1021,9 @@ public class registration_fragment extends Fragment {
                 }
             });
         } else {
-            // When a district has no tehsils the old tehsil spinner contents are left in place.
+            // A district with no tehsils drops the tehsil chosen under another district.
+            tehsil_value = null;
+            TLay.setVisibility(View.GONE);
             Toast.makeText(getContext(), "No Cities Found Against Selection", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1133,6 +1141,9 @@ public class registration_fragment extends Fragment {
             }
             if (ExposureRisk_value.contains("Other")) {
                 selected[9] = true;
+            }
+            if (ExposureRisk_value.contains("Unknown")) {
+                selected[10] = true;
             }
             ER.setSelected(selected);
 

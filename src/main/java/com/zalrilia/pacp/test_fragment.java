@@ -727,12 +727,15 @@ public class test_fragment extends Fragment {
                         AnyKit.setVisibility(View.VISIBLE);
                         hiv_reactivet1.setChecked(false);
                         hiv_non_reactivet1.setChecked(false);
+                        hiv_indeterminatet1.setChecked(false);
                         hiv_nott1.setChecked(false);
                         hiv_reactivet2.setChecked(false);
                         hiv_non_reactivet2.setChecked(false);
+                        hiv_indeterminatet2.setChecked(false);
                         hiv_nott2.setChecked(false);
                         hiv_reactivet3.setChecked(false);
                         hiv_non_reactivet3.setChecked(false);
+                        hiv_indeterminatet3.setChecked(false);
                         hiv_nott3.setChecked(false);
 
                         ADHIVMethod_value=null;
@@ -856,7 +859,7 @@ public class test_fragment extends Fragment {
                     Tests.deleteRow(p.registrationNumber);
                 }
                 // save() returns the new row id, or -1 when the insert fails. The transaction is
-                // marked successful only when an id comes back.
+                // marked successful only when an id comes back, and ended either way.
                 Long referralID = tests.save();
 
                 if(referralID!=-1){
@@ -880,6 +883,7 @@ public class test_fragment extends Fragment {
                             .show();
                 }
                 else{
+                    ActiveAndroid.endTransaction();
                     progressDialog.dismiss();
                     Toast.makeText(getContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
