@@ -75,4 +75,13 @@ public class report_fragment extends Fragment {
 
         return myView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // Leaving the page before it has loaded takes its progress dialog along
+        if (progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroyView();
+    }
 }

@@ -28,7 +28,7 @@ class shared_pref {
 		}
 		public void apiUrl(String url)
 		{;
-			SaveKeyValue("URL",url);
+			SaveKeyValue("url",url);
 		}
 
 	public void saveUserData(String CreatedBy,String UserName,String Password)
