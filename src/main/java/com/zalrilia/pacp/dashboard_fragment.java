@@ -65,7 +65,7 @@ public class dashboard_fragment extends Fragment {
         exportDB= myView.findViewById(R.id.exportDB);
 
         pref= new shared_pref(getContext());
-        ui= Users.getUserRecord(new shared_pref(getContext()).GetUserName());
+        ui= Users.getUserRecord(pref.GetUserName());
         pall= Patients.getAllRegistration(ui.server_id);
         punsync= Patients.getUnsyncRegistration(ui.server_id);
         tList= Tests.getUnsynctest(ui.server_id);
@@ -77,7 +77,7 @@ public class dashboard_fragment extends Fragment {
         syncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SynsData(true);
+                SyncData(true);
                 syncButton.setEnabled(false);
             }
         });
@@ -107,8 +107,7 @@ public class dashboard_fragment extends Fragment {
             @Override
             public void onLoggedIn(login loginResponse) {
                 userid = "bearer " + loginResponse.getAccessToken();
-                shared_pref pref = new shared_pref(getContext());
-                pref.saveUserData(loginResponse.getAccessToken(), dashboard_fragment.this.pref.GetUserName(), dashboard_fragment.this.pref.GetPassword());
+                pref.saveUserData(loginResponse.getAccessToken(), pref.GetUserName(), pref.GetPassword());
                 syncButton.setVisibility(View.VISIBLE);
             }
 
@@ -123,7 +122,7 @@ public class dashboard_fragment extends Fragment {
             }
         });
     }
-    public void SynsData(boolean run){
+    public void SyncData(boolean run){
         if (run){
             post();
         }
@@ -136,24 +135,24 @@ public class dashboard_fragment extends Fragment {
         PD.show();
         sync_request sReq = new sync_request();
         sReq.setTest(tList);
-        sReq.setPDate(punsync);
+        sReq.setPatients(punsync);
         server_calls.getInstance().SyncRegistration(sReq, userid, new server_calls.OnSyncRegistrationlResult() {
 
             @Override
             public void onSuccess(sync_response_model model) {
                 syncButton.setEnabled(true);
                 PD.dismiss();
-                if (model.getReferModel().getPatientStatus().size() != 0){
+                if (model.getResponse().getPatientStatus().size() != 0){
                     Patients.UpdateFlag(ui.server_id, punsync);
-                    if (model.getReferModel().getMaxcode() != 0) {
-                        Maxcode.updateMaxCode(model.getReferModel().getMaxcode(), ui.email);
+                    if (model.getResponse().getMaxcode() != 0) {
+                        Maxcode.updateMaxCode(model.getResponse().getMaxcode(), ui.email);
                     }
                 }
 
                 Tests.UpdateFlag(ui.server_id, tList);
 
-                AlertDialog.Builder builder3 = new AlertDialog.Builder(getContext());
-                builder3.setTitle("Record Synced Successfully!")
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle("Record Synced Successfully!")
                         .setCancelable(false)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -164,8 +163,8 @@ public class dashboard_fragment extends Fragment {
                                         .commit();
                             }
                         });
-                AlertDialog dialog3 = builder3.create();
-                dialog3.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
             }
 
             @Override

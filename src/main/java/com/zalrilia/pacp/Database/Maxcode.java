@@ -30,13 +30,12 @@ public class Maxcode extends Model {
 
 
     /**
-     * unique_code is matched against the Email column. If no row matches, nothing is updated and
-     * no row is created.
+     * If no row has this email, nothing is updated and no row is created.
      */
-    public static void updateMaxCode(Integer max_code,String unique_code) {
+    public static void updateMaxCode(Integer max_code,String email) {
         new Update(Maxcode.class).
                 set("MaxCode = ?", max_code).
-                where("Email = ?", unique_code).execute();
+                where("Email = ?", email).execute();
     }
 
 }

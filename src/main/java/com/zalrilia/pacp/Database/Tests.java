@@ -373,8 +373,8 @@ public class Tests extends Model {
     /**
      * The argument is matched against RegistrationCode, so this removes at most one row.
      */
-    public static void deleteRow(String u_id){
-        new Delete().from(Tests.class).where("RegistrationCode = ?", u_id).execute();
+    public static void deleteRow(String registrationCode){
+        new Delete().from(Tests.class).where("RegistrationCode = ?", registrationCode).execute();
     }
 
 }

@@ -18,17 +18,17 @@ public class sync_request {
      */
     @SerializedName("JailClients")
     @Expose
-    private List<Patients> pDate = null;
+    private List<Patients> patients = null;
     @SerializedName("rapidTestResults")
     @Expose
     private List<Tests> test = null;
 
-    public List<Patients> getPDate() {
-        return pDate;
+    public List<Patients> getPatients() {
+        return patients;
     }
 
-    public void setPDate(List<Patients> pDate) {
-        this.pDate = pDate;
+    public void setPatients(List<Patients> patients) {
+        this.patients = patients;
     }
 
     public List<Tests> getTest() {

@@ -4,21 +4,21 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Wrapper whose only content sits under the "res" key. getReferModel returns null when that key is
+ * Wrapper whose only content sits under the "res" key. getResponse returns null when that key is
  * absent.
  */
 public class sync_response_model {
 
     @SerializedName("res")
     @Expose
-    private sync_response referModel;
+    private sync_response response;
 
-    public sync_response getReferModel() {
-        return referModel;
+    public sync_response getResponse() {
+        return response;
     }
 
-    public void setReferModel(sync_response referModel) {
-        this.referModel = referModel;
+    public void setResponse(sync_response response) {
+        this.response = response;
     }
 
 

@@ -190,7 +190,7 @@ public class DatabaseTest {
         Tests t = test("R1", "u1", 1);
         t.aDHIVMethodOther = "kit out";
         sync_request request = new sync_request();
-        request.setPDate(Collections.singletonList(p));
+        request.setPatients(Collections.singletonList(p));
         request.setTest(Collections.singletonList(t));
         JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
                 .toJsonTree(request).getAsJsonObject();
