@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 class shared_pref {
-	 private Context _context;;
+	 private Context _context;
 	  private final String SharedPrefileName= "isa";
 	  private shared_pref instance;
 	  	/*
@@ -27,7 +27,7 @@ class shared_pref {
 			 
 		}
 		public void apiUrl(String url)
-		{;
+		{
 			SaveKeyValue("url",url);
 		}
 
@@ -48,9 +48,9 @@ class shared_pref {
 	/*
 	 * Save autogen in preferences
 	 * */
-	public void saveAutoGen(String url)
+	public void saveAutoGen(String autoGen)
 	{
-		SaveKeyValue("AutoGen",url);
+		SaveKeyValue("AutoGen",autoGen);
 	}
 
 	public void saveTitle(String Title)
@@ -65,9 +65,9 @@ class shared_pref {
 	/*
 	 * save logged-in flag
 	 * */
-	 public void Saveloggedin(String url)
+	 public void Saveloggedin(String loggedIn)
 	 {
-		 SaveKeyValue("Isloggedin", url);
+		 SaveKeyValue("Isloggedin", loggedIn);
 	 }
 	
 	public void Savelatlong(String lat, String lon)
@@ -102,7 +102,7 @@ class shared_pref {
 		return sp.getString(Key, null);
 	}
 
-	public String loggeIn(){
+	public String loggedIn(){
 	return	GetKeyValue("Isloggedin");
 	}
 	

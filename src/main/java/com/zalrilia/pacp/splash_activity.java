@@ -32,7 +32,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
     shared_pref pref;
     private ShimmerFrameLayout mShimmerViewContainer;
     private MerlinsBeard merlinsBeard;
-    boolean acccess = false;
+    boolean access = false;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -47,11 +47,11 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
 
         mShimmerViewContainer.startShimmerAnimation();
 
-        this.appVersion = "1.1.4";
+        this.appVersion = BuildConfig.VERSION_NAME;
         pref = new shared_pref(getApplicationContext());
         merlinsBeard = new MerlinsBeard.Builder().build(this);
         LoggedInUser = pref.GetLoggedInUser();
-        IsloggedIn = pref.loggeIn();
+        IsloggedIn = pref.loggedIn();
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -77,7 +77,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
     {
        if(!merlinsBeard.isConnectedToWifi() && !merlinsBeard.isConnectedToMobileNetwork())
        {
-            acccess = false;
+            access = false;
            offlinework(pref);
        }
        else
@@ -88,12 +88,12 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
                 {
                     if(hasAccess)
                     {
-                        acccess = true;
+                        access = true;
                         DownloadUserData();
                     }
                     else
                     {
-                        acccess = false;
+                        access = false;
                         offlinework(pref);
                     }
                 }
@@ -121,7 +121,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
 
     void offlinework(shared_pref pref)
     {
-        final List<Users> usera = Users.getAllUsers();
+        final List<Users> users = Users.getAllUsers();
 
         if("true".equals(IsloggedIn))
         {
@@ -157,7 +157,7 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
         }
         else
         {
-            if(usera.size() != 0)
+            if(users.size() != 0)
             {
                 startActivity(new Intent(getApplicationContext(), login_activity.class));
             }
@@ -230,12 +230,12 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
                             if(users.get(i).getMaxcode() != null)
                             {
                                 user.max_code = users.get(i).getMaxcode();
-                                com.zalrilia.pacp.Database.Maxcode max = com.zalrilia.pacp.Database.Maxcode.getCode(user.email);
+                                Maxcode max = Maxcode.getCode(user.email);
                                 if (max != null)
                                 {
                                     if(max.max_code < user.max_code)
                                     {
-                                        com.zalrilia.pacp.Database.Maxcode.updateMaxCode(user.max_code, user.email);
+                                        Maxcode.updateMaxCode(user.max_code, user.email);
                                     }
 
                                 }
@@ -308,16 +308,16 @@ public class splash_activity extends MerlinActivity implements Connectable,Disco
                     app_controller.clearTable(Geolvl.class);
 
                     for (int j = 0; j < geolvls.size(); j++) {
-                        Geolvl check = new Geolvl();
+                        Geolvl area = new Geolvl();
                         if (geolvls.get(j).getPkcode() != null)
-                            check.pkcode = geolvls.get(j).getPkcode();
+                            area.pkcode = geolvls.get(j).getPkcode();
                         if (geolvls.get(j).getFkcode() != null)
-                            check.fkcode = geolvls.get(j).getFkcode();
+                            area.fkcode = geolvls.get(j).getFkcode();
                         if (geolvls.get(j).getName() != null)
-                            check.name = geolvls.get(j).getName();
+                            area.name = geolvls.get(j).getName();
                         if (geolvls.get(j).getLvl() != null)
-                            check.lvl = geolvls.get(j).getLvl();
-                        check.save();
+                            area.lvl = geolvls.get(j).getLvl();
+                        area.save();
                     }
 
                     ActiveAndroid.setTransactionSuccessful();

@@ -51,7 +51,7 @@ public class LoginTest {
         shared_pref pref = new shared_pref(login);
         assertEquals("desk1@example.org", pref.GetUserName());
         assertEquals("desk1pass", pref.GetPassword());
-        assertEquals("true", pref.loggeIn());
+        assertEquals("true", pref.loggedIn());
         assertEquals(user.server_id, pref.GetCreatedBy());
         assertFalse(AppDriver.open(next).isFinishing());
     }

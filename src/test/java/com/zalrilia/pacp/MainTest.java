@@ -59,7 +59,7 @@ public class MainTest {
         drawer.setSelection(main_activity.LOGOUT, true);
         Intent next = AppDriver.nextStarted();
         assertEquals(login_activity.class.getName(), next.getComponent().getClassName());
-        assertEquals("false", new shared_pref(main).loggeIn());
+        assertEquals("false", new shared_pref(main).loggedIn());
     }
 
     /** Draws frames for half a second of device time: the drawer slides only as it is drawn. */
