@@ -52,8 +52,8 @@ public class registration_fragment extends Fragment {
     Button Submit;
     LinearLayout DLay, TLay, otherlayout, playout;
     Spinner district, tehsil, Community, gender_spin, monthly_income, education, maritalStatus_spin, prison_condition;
-    private MultiSelectionSpinner.MultiSpinnerListener pcSelected = new registration_fragment.PopulationCategoryListener();
-    private MultiSelectionSpinner.MultiSpinnerListener erSelected = new registration_fragment.ExposureRiskListener();
+    private MultiSelectionSpinner.MultiSpinnerListener pcSelected = new PopulationCategoryListener();
+    private MultiSelectionSpinner.MultiSpinnerListener erSelected = new ExposureRiskListener();
     MultiSelectionSpinner PC, ER;
     EditText city;
     View staff_rank_label, belt_no_label, NoOfChildern_label;
@@ -105,7 +105,7 @@ public class registration_fragment extends Fragment {
         setRetainInstance(true);
 
         myView = inflater.inflate(R.layout.fragment_registration, container, false);
-        ActionBar actionBar = ((AppCompatActivity) (getActivity())).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle("Registration desk");
 
         ui = Users.getUserRecord(new shared_pref(getContext()).GetUserName());
@@ -163,24 +163,24 @@ public class registration_fragment extends Fragment {
         month.setFilters(new InputFilter[]{new InputFilterMinMax("0", "12")});
         day.setFilters(new InputFilter[]{new InputFilterMinMax("0", "30")});
 
-        ArrayAdapter<String> aa0 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, mtextArray);
-        maritalStatus_spin.setAdapter(aa0);
-        ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, gtextArray);
-        gender_spin.setAdapter(aa);
+        ArrayAdapter<String> maritalStatusAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, mtextArray);
+        maritalStatus_spin.setAdapter(maritalStatusAdapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, gtextArray);
+        gender_spin.setAdapter(genderAdapter);
 
-        ArrayAdapter<String> aa2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, monthlyIncomeArray);
-        monthly_income.setAdapter(aa2);
+        ArrayAdapter<String> monthlyIncomeAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, monthlyIncomeArray);
+        monthly_income.setAdapter(monthlyIncomeAdapter);
 
-        ArrayAdapter<String> aa3 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, eduationArray);
-        education.setAdapter(aa3);
+        ArrayAdapter<String> educationAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, eduationArray);
+        education.setAdapter(educationAdapter);
 
-        ArrayAdapter<String> aa4 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, prisionStatus);
-        prison_condition.setAdapter(aa4);
+        ArrayAdapter<String> prisonStatusAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, prisionStatus);
+        prison_condition.setAdapter(prisonStatusAdapter);
 
 
         // The order of these items fixes the indices used in populateData when restoring
         // selections.
-        ExposureRisk = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
+        ExposureRisk = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         ExposureRisk.add("Contaminated Needle");
         ExposureRisk.add("Blood Transfusion/Blood Products");
         ExposureRisk.add("Surgical Exposure");
@@ -195,7 +195,8 @@ public class registration_fragment extends Fragment {
 
         ER.setAdapter(ExposureRisk, false, erSelected);
 
-        // The order of these items fixes index 6 in the Staff handler and the indices in pop().
+        // The order of these items fixes index 6 in the Staff handler and the indices in
+        // PopulateCategory().
         PopulationCategory = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         PopulationCategory.add("TB Patient");
         PopulationCategory.add("Injection Drug User (IDU)");
@@ -960,7 +961,7 @@ public class registration_fragment extends Fragment {
                     if (position > 0) {
 
                         district_value = District.get(position).getPkcode();
-                        initializeT();
+                        PopulateTehsil();
                     } else {
                         district_value = null;
                     }
@@ -979,7 +980,7 @@ public class registration_fragment extends Fragment {
      * Rebuilds the tehsil spinner for district_value, with the same index-0 placeholder as the
      * district list.
      */
-    private void initializeT() {
+    private void PopulateTehsil() {
         Tehsil.clear();
         Tehsil = Geolvl.getTehsil(district_value);
 
@@ -1042,13 +1043,12 @@ public class registration_fragment extends Fragment {
 
         String incrementedNumberString = String.valueOf(Code);
         String zerosToAdd = "";
-        String zeroStrings = "0";
 
         // The loop runs 9 minus the digit count times, and not at all for nine or more digits. So
         // 42 becomes "000000042" and 1234567890 is returned unchanged.
         for (int i = 0; i < 9 - incrementedNumberString.length(); i++) {
 
-            zerosToAdd = zerosToAdd + zeroStrings;
+            zerosToAdd = zerosToAdd + "0";
 
         }
         incrementedNumberString = zerosToAdd + incrementedNumberString;
@@ -1157,7 +1157,7 @@ public class registration_fragment extends Fragment {
             }
         }
 
-        // tehsil_value is set here so initializeT can reselect it once the district's tehsils are
+        // tehsil_value is set here so PopulateTehsil can reselect it once the district's tehsils are
         // loaded.
         tehsil_value = pData.city;
         address_value = pData.address;
@@ -1174,11 +1174,11 @@ public class registration_fragment extends Fragment {
                 belt_no_label.setVisibility(View.VISIBLE);
 
                 if (pData.getStaffRank() != null) {
-                    staff_rank.setText((pData.getStaffRank()));
+                    staff_rank.setText(pData.getStaffRank());
                 }
 
                 if (pData.getStaffBeltNo() != null) {
-                    belt_no.setText((pData.getStaffBeltNo()));
+                    belt_no.setText(pData.getStaffBeltNo());
                 }
             }
 
@@ -1190,7 +1190,7 @@ public class registration_fragment extends Fragment {
                 }
 
                 if (pData.getBarickno() != null) {
-                    barik_no.setText((pData.getBarickno()));
+                    barik_no.setText(pData.getBarickno());
                 }
 
                 if (pData.getEstimatedDuration() != null) {
@@ -1212,15 +1212,15 @@ public class registration_fragment extends Fragment {
                 }
 
                 if (pData.UnderSectionJail != null) {
-                    dafa.setText((pData.UnderSectionJail));
+                    dafa.setText(pData.UnderSectionJail);
                 }
 
                 if (pData.getContactAddressAfterJail() != null) {
-                    address_after_release.setText((pData.getContactAddressAfterJail()));
+                    address_after_release.setText(pData.getContactAddressAfterJail());
                 }
 
                 if (pData.getCNumberBloodRelation() != null) {
-                    relative_contact.setText((pData.getCNumberBloodRelation()));
+                    relative_contact.setText(pData.getCNumberBloodRelation());
                 }
 
                 // This is the reverse of the position-to-value mapping in the prison_condition
@@ -1259,7 +1259,7 @@ public class registration_fragment extends Fragment {
             }
         }
 
-        pop();
+        PopulateCategory();
 
         education_value = pData.getEducation();
         for (int i = 0; i < eduationArray.length; i++) {
@@ -1282,7 +1282,7 @@ public class registration_fragment extends Fragment {
      * Rebuilds the population-category checkboxes from PopulationCategory_value after a record is
      * loaded. It does nothing when no category is stored.
      */
-    void pop() {
+    void PopulateCategory() {
         if (PopulationCategory_value != null) {
             PCselectedItems = new boolean[PopulationCategory.getCount()];
             // The indices follow the order entries were added to PopulationCategory. Matching is

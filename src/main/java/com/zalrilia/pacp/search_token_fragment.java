@@ -48,10 +48,10 @@ public class search_token_fragment extends Fragment {
         actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         actionBar.setTitle(R.string.Search);
         actionBar.setSubtitle("");
-        message = (TextView)myView.findViewById(R.id.message);
-        rl = (LinearLayout)myView.findViewById(R.id.Search_box);
-        Search_Value = (EditText)myView.findViewById(R.id.Token_value);
-        Search = (Button)myView.findViewById(R.id.search_Button);
+        message = myView.findViewById(R.id.message);
+        rl = myView.findViewById(R.id.Search_box);
+        Search_Value = myView.findViewById(R.id.Token_value);
+        Search = myView.findViewById(R.id.search_Button);
         Animation bounce = AnimationUtils.loadAnimation(getActivity(),R.anim.bubble_animation);
         MyBounceInterpolator interpolator = new MyBounceInterpolator(.15,9);
         bounce.setInterpolator(interpolator);

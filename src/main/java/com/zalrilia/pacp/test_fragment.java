@@ -860,9 +860,9 @@ public class test_fragment extends Fragment {
                 }
                 // save() returns the new row id, or -1 when the insert fails. The transaction is
                 // marked successful only when an id comes back, and ended either way.
-                Long referralID = tests.save();
+                Long rowId = tests.save();
 
-                if(referralID!=-1){
+                if(rowId!=-1){
                     ActiveAndroid.setTransactionSuccessful();
                     ActiveAndroid.endTransaction();
                     progressDialog.dismiss();
@@ -1194,16 +1194,15 @@ public class test_fragment extends Fragment {
      * list.
      */
     private void PopulateRefer() {
-        this.referModels = new ArrayList();
-        this.referModels.clear();
-        this.referModels.addAll(ReferModel.getAllRefer());
-        this.referArray = new String[(this.referModels.size() + 1)];
-        this.referArray[0] = "Select Refer to";
-        for (int i = 0; i < this.referModels.size(); i++) {
-            this.referArray[i + 1] = ((ReferModel) this.referModels.get(i)).getCenterName();
+        referModels = new ArrayList<>();
+        referModels.addAll(ReferModel.getAllRefer());
+        referArray = new String[referModels.size() + 1];
+        referArray[0] = "Select Refer to";
+        for (int i = 0; i < referModels.size(); i++) {
+            referArray[i + 1] = referModels.get(i).getCenterName();
         }
-        this.referAdapter = new ArrayAdapter(getContext(), R.layout.item_dropdown_default, this.referArray);
-        this.refer.setAdapter(this.referAdapter);
+        referAdapter = new ArrayAdapter<>(getContext(), R.layout.item_dropdown_default, referArray);
+        refer.setAdapter(referAdapter);
     }
 
 }

@@ -57,10 +57,10 @@ public class RecordAdapter extends BaseAdapter implements Filterable {
             convertView = mInflater.inflate(R.layout.patient_item, null);
             holder = new ViewHolder();
 
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.person_type = (TextView) convertView.findViewById(R.id.person_type);
-            holder.gender = (TextView) convertView.findViewById(R.id.gender);
-            holder.reg_no = (TextView) convertView.findViewById(R.id.reg_no);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.person_type = convertView.findViewById(R.id.person_type);
+            holder.gender = convertView.findViewById(R.id.gender);
+            holder.reg_no = convertView.findViewById(R.id.reg_no);
 
             convertView.setTag(holder);
         } else {
@@ -103,14 +103,14 @@ public class RecordAdapter extends BaseAdapter implements Filterable {
             int count = list.size();
             final ArrayList<Patients> nlist = new ArrayList<>(count);
 
-            Patients filterableString;
+            Patients patient;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
+                patient = list.get(i);
                 // Every patient needs a non-null RegisterationNo here. For example, the query
                 // "ab1" matches "XAB12".
-                if (filterableString.getRegisterationNo().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                if (patient.getRegisterationNo().toLowerCase().contains(filterString)) {
+                    nlist.add(patient);
                 }
             }
 
