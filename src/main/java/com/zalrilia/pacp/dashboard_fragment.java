@@ -189,7 +189,7 @@ public class dashboard_fragment extends Fragment {
             }
             File sd = new File(requireActivity().getDatabasePath("pacp.db").getAbsolutePath());
                 FileInputStream fis = new FileInputStream(sd);
-                String backupDBPath = requireActivity().getFilesDir() + "/PACPJAIL" + File.separator+"pacp_"+ui.server_id + ".db";
+                String backupDBPath = directory + File.separator+"pacp_"+ui.server_id + ".db";
                 OutputStream output = new FileOutputStream(backupDBPath);
 
                 byte[] buffer = new byte[1024];
